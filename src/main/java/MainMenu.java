@@ -267,7 +267,7 @@ public class MainMenu {
         while (index < text.length()) {
             lineWidth += g.getFont().charWidth(text.charAt(index));
             // '&' forces a line break
-            if (text.charAt(index) == 38) {
+            if (text.charAt(index) == '&') {
                 line = text.substring(lineStart, (index - 1) + 1);
                 lineStart = index + 1;
                 lineWidth = 0;
@@ -491,25 +491,25 @@ public class MainMenu {
     	drawSpriteSequence(g, 0, 0, 0, 120, 160);
 
         g.setColor(0, 0, 0);
-        Draw.drawBorderedString(g, menuLabels[menuState[0]], 120, 300, 33, 0xff00, 0xffff00);
+        Draw.drawBorderedString(g, menuLabels[menuState[0]], 120, 300, Graphics.HCENTER | Graphics.BOTTOM, 0xff00, 0xffff00);
 
         if (confirmExit) {
             Game.drawOverlay(g, 0);
-            Draw.drawBorderedString(g, "退出游戏吗？", 120, 160, 65, 0xff00, 0xffff00);
-            Draw.drawBorderedString(g, "是", 0, 320, 36, 0xff00, 0xffff00);
-            Draw.drawBorderedString(g, "否", 240, 320, 40, 0xff00, 0xffff00);
+            Draw.drawBorderedString(g, "退出游戏吗？", 120, 160, Graphics.HCENTER | Graphics.BASELINE, 0xff00, 0xffff00);
+            Draw.drawBorderedString(g, "是", 0, 320, Graphics.LEFT | Graphics.BOTTOM, 0xff00, 0xffff00);
+            Draw.drawBorderedString(g, "否", 240, 320, Graphics.RIGHT | Graphics.BOTTOM, 0xff00, 0xffff00);
         }
 
         if (confirmDelete) {
             Game.drawOverlay(g, 0);
-            Draw.drawBorderedString(g, "新游戏删除存档", 120, 160, 65, 0xff00, 0xffff00);
-            Draw.drawBorderedString(g, "是", 0, 320, 36, 0xff00, 0xffff00);
-            Draw.drawBorderedString(g, "否", 240, 320, 40, 0xff00, 0xffff00);
+            Draw.drawBorderedString(g, "新游戏删除存档", 120, 160, Graphics.HCENTER | Graphics.BASELINE, 0xff00, 0xffff00);
+            Draw.drawBorderedString(g, "是", 0, 320, Graphics.LEFT | Graphics.BOTTOM, 0xff00, 0xffff00);
+            Draw.drawBorderedString(g, "否", 240, 320, Graphics.RIGHT | Graphics.BOTTOM, 0xff00, 0xffff00);
         }
 
         if (noSaveNotice) {
             Game.drawOverlay(g, 0);
-            Draw.drawBorderedString(g, "没有存档！", 120, 160, 65, 0xff00, 0xffff00);
+            Draw.drawBorderedString(g, "没有存档！", 120, 160, Graphics.HCENTER | Graphics.BASELINE, 0xff00, 0xffff00);
         }
     }
 
@@ -531,12 +531,12 @@ public class MainMenu {
         drawSpriteSequence(g, 1, 0, 0, 120, 160);
         Draw.fillAlphaRect(g, 0, 0, 240, 320, 0x66000000);
         g.setColor(0, 255, 0);
-        int textBottom = drawWrappedText(g, Game.helpText[0], scrollY -= 3, buttonRect, 20);
+        int textBottom = drawWrappedText(g, Game.helpText[0], scrollY -= 3, buttonRect, Graphics.LEFT | Graphics.TOP);
         if (-scrollY > textBottom) {
             resetScrollY();
         }
         
-        g.drawString("返回", 240, 320, 40);
+        g.drawString("返回", 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     private static final void resetScrollTop() {
@@ -557,13 +557,13 @@ public class MainMenu {
         drawSpriteSequence(g, 1, 0, 0, 120, 160);
         Draw.fillAlphaRect(g, 0, 0, 240, 320, 0x66000000);
         g.setColor(0, 255, 0);
-        int textBottom = drawWrappedText(g, Game.aboutText[0], scrollY -= 3, buttonRect, 20);
+        int textBottom = drawWrappedText(g, Game.aboutText[0], scrollY -= 3, buttonRect, Graphics.LEFT | Graphics.TOP);
         if (-scrollY > textBottom) {
         	resetScrollTop();
         }
         
 
-        g.drawString("返回", 240, 320, 40);
+        g.drawString("返回", 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     public static final void drawDialog(Graphics g, int layoutId, Listener listener, int value, boolean flag) {
@@ -736,7 +736,7 @@ public class MainMenu {
             }
         }
         else {
-            g.drawString("没有任何记录快玩游戏留下的记录", 120, 160, 0x10 | 1);
+            g.drawString("没有任何记录快玩游戏留下的记录", 120, 160, Graphics.TOP | Graphics.HCENTER);
         }
 
         g.drawString("返回", 204, 290, 0);
@@ -799,16 +799,16 @@ public class MainMenu {
         	Draw.fillAlphaRect(g, 0, 0, 240, 320, 0x66000000);
         	g.setColor(0, 0, 255);
         	if (Game.soundOn) {
-        		g.drawString("声音：开", 120, 140, 0x10 | 1);
+        		g.drawString("声音：开", 120, 140, Graphics.TOP | Graphics.HCENTER);
         	} else {
-        		g.drawString("声音：关", 120, 140, 0x10 | 1);
+        		g.drawString("声音：关", 120, 140, Graphics.TOP | Graphics.HCENTER);
 
         	}
         	g.setColor(0, 255, 0);
         	if (Game.hardMode) {
-        		g.drawString("难度：困难", 120, 180, 0x10 | 1);
+        		g.drawString("难度：困难", 120, 180, Graphics.TOP | Graphics.HCENTER);
         	} else {
-        		g.drawString("难度：容易", 120, 180, 0x10 | 1);
+        		g.drawString("难度：容易", 120, 180, Graphics.TOP | Graphics.HCENTER);
 
         	}
         }
@@ -818,21 +818,21 @@ public class MainMenu {
         	g.setColor(0, 255, 0);
 
         	if (Game.soundOn) {
-        		g.drawString("声音：开", 120, 140, 0x10 | 1);
+        		g.drawString("声音：开", 120, 140, Graphics.TOP | Graphics.HCENTER);
         	} else {
-        		g.drawString("声音：关", 120, 140, 0x10 | 1);
+        		g.drawString("声音：关", 120, 140, Graphics.TOP | Graphics.HCENTER);
 
         	}
 		g.setColor(0, 0, 255);
         	if (Game.hardMode) {
-        		g.drawString("难度：困难", 120, 180, 0x10 | 1);
+        		g.drawString("难度：困难", 120, 180, Graphics.TOP | Graphics.HCENTER);
         	} else {
-        		g.drawString("难度：容易", 120, 180, 0x10 | 1);
+        		g.drawString("难度：容易", 120, 180, Graphics.TOP | Graphics.HCENTER);
 
         	}
         }
 		g.setColor(0, 255, 0);
-        g.drawString("返回", 240, 320, 40);
+        g.drawString("返回", 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
 
     }
     
@@ -929,31 +929,31 @@ public class MainMenu {
         }  else if (transform == 1) {
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
             g.setClip(dstX, dstY, sh, sw);
-            directGraphics.drawImage(chunkImage, dstX - sy, dstY - (chunkImage.getWidth() - sx - sw), anchor, 90);
+            directGraphics.drawImage(chunkImage, dstX - sy, dstY - (chunkImage.getWidth() - sx - sw), anchor, DirectGraphics.ROTATE_90);
             g.setClip(0, 0, 240, 320);
         }
         else if (transform == 2) {
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
             g.setClip(dstX, dstY, sw, sh);
-            directGraphics.drawImage(chunkImage, dstX - (chunkImage.getWidth() - sx - sw), dstY - (chunkImage.getHeight() - sy - sh), anchor, 180);
+            directGraphics.drawImage(chunkImage, dstX - (chunkImage.getWidth() - sx - sw), dstY - (chunkImage.getHeight() - sy - sh), anchor, DirectGraphics.ROTATE_180);
             g.setClip(0, 0, 240, 320);
         }
         else if (transform == 3) {
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
             g.setClip(dstX, dstY, sh, sw);
-            directGraphics.drawImage(chunkImage, dstX - (chunkImage.getHeight() - sy - sh), dstY - sx, anchor, 270);
+            directGraphics.drawImage(chunkImage, dstX - (chunkImage.getHeight() - sy - sh), dstY - sx, anchor, DirectGraphics.ROTATE_270);
             g.setClip(0, 0, 240, 320);
         }
         else if (transform == 4) {
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
             g.setClip(dstX, dstY, sw, sh);
-            directGraphics.drawImage(chunkImage, dstX - (chunkImage.getWidth() - sx - sw), dstY - sy, anchor, 8192);
+            directGraphics.drawImage(chunkImage, dstX - (chunkImage.getWidth() - sx - sw), dstY - sy, anchor, DirectGraphics.FLIP_HORIZONTAL);
             g.setClip(0, 0, 240, 320);
         }
         else if (transform == 5) {
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
             g.setClip(dstX, dstY, sw, sh);
-            directGraphics.drawImage(chunkImage, dstX - sx, dstY - (chunkImage.getHeight() - sy - sh), anchor, 16384);
+            directGraphics.drawImage(chunkImage, dstX - sx, dstY - (chunkImage.getHeight() - sy - sh), anchor, DirectGraphics.FLIP_VERTICAL);
             g.setClip(0, 0, 240, 320);
         } 
     }

@@ -9,11 +9,11 @@ import javax.microedition.lcdui.game.Sprite;
 
 public class DirectGraphics {
 
-    private static final int FLIP_HORIZONTAL = 0x2000;
-    private static final int FLIP_VERTICAL   = 0x4000;
-    private static final int ROTATE_90       = 90;
-    private static final int ROTATE_180      = 180;
-    private static final int ROTATE_270      = 270;
+    public static final int FLIP_HORIZONTAL = 0x2000;
+    public static final int FLIP_VERTICAL   = 0x4000;
+    public static final int ROTATE_90       = 90;
+    public static final int ROTATE_180      = 180;
+    public static final int ROTATE_270      = 270;
 
     private final Graphics g;
 
