@@ -89,7 +89,7 @@ public class MainMenu {
     }
 
     private static void setNavRange(byte[] state, int count, int mode) {
-        state[0] = (byte) 0;
+        state[0] = 0;
         state[1] = (byte) count;
         state[2] = (byte) mode;
     }
@@ -100,12 +100,12 @@ public class MainMenu {
 
         if (state[2] == 0 && KeyInput.isKeyPressed(4) || state[2] == 1 && KeyInput.isKeyPressed(4)) {
             state[0]--;
-            state[0] = (byte) ((int) (((short) state[0]) < 0 ? state[1] - 1 : state[0]));
+            state[0] = (byte) (state[0] < 0 ? state[1] - 1 : state[0]);
         }
 
         if (state[2] == 0 && KeyInput.isKeyPressed(8) || state[2] == 1 && KeyInput.isKeyPressed(8)) {
             state[0]++;
-            state[0] = (byte) ((int) (((short) state[0]) > state[1] - 1 ? 0 : state[0]));
+            state[0] = (byte) (state[0] > state[1] - 1 ? 0 : state[0]);
         }
 
         if (KeyInput.isKeyPressed(327680)) {
@@ -179,12 +179,10 @@ public class MainMenu {
                     if (vectorList.size() != 0) {
                         int[][] boxArray = new int[vectorList.size()][5];
                         
-                        int arrayIndex = 0;
                         int i = 0;
                         while (i < boxArray.length) {
-                            boxArray[i] = (int[]) vectorList.elementAt(arrayIndex);
+                            boxArray[i] = (int[]) vectorList.elementAt(i);
                             ++i;
-                            ++arrayIndex;
                         }
 
                         hitAreas.put(String.valueOf(spriteIdx << 16 | spriteVariant << 8 | colorLayer), boxArray);
@@ -268,7 +266,7 @@ public class MainMenu {
             lineWidth += g.getFont().charWidth(text.charAt(index));
             // '&' forces a line break
             if (text.charAt(index) == '&') {
-                line = text.substring(lineStart, (index - 1) + 1);
+                line = text.substring(lineStart, index);
                 lineStart = index + 1;
                 lineWidth = 0;
             }
@@ -344,8 +342,7 @@ public class MainMenu {
 
     private static void popScreen() {
         --stackTop;
-        boolean hasScreen = stackTop >= 0;
-        if (hasScreen) {
+        if (stackTop >= 0) {
             curScreen = screenStack[stackTop];
             if (stackTop > 0) {
                 prevScreen = screenStack[stackTop - 1];
@@ -570,8 +567,6 @@ public class MainMenu {
         int oldColor = g.getColor();
 
         int[][] layout = getLayout(layoutId);
-
-        int[] frameRect = layout[0];
 
         if (dialogBackground == null) {
             try {
@@ -879,14 +874,14 @@ public class MainMenu {
                 offsetY = 0;
             }
             else {
-                offsetX = (short) spriteLayouts[frameIndex][animId][currentFrame][(part * 3) + 1];
-                offsetY = (short)spriteLayouts[frameIndex][animId][currentFrame][(part * 3) + 2];
+                offsetX = spriteLayouts[frameIndex][animId][currentFrame][(part * 3) + 1];
+                offsetY = spriteLayouts[frameIndex][animId][currentFrame][(part * 3) + 2];
             }
 
-            short rectIndex = (short)spriteLayouts[frameIndex][animId][currentFrame][part * 3];
-            short transform = (short) 0;
+            short rectIndex = spriteLayouts[frameIndex][animId][currentFrame][part * 3];
+            short transform = 0;
             if (spriteRects[rectIndex].length > 5)
-                transform = (short)spriteRects[rectIndex][5];
+                transform = spriteRects[rectIndex][5];
 
             drawSprite(g, 
                 MainMenu.menuImages[spriteRects[rectIndex][0]], 
