@@ -71,8 +71,8 @@ public class MainMenu {
                                                          new int[] { -1, Layout.margin, 160 - Layout.fontHeight,
                                                                  240 - 2 * Layout.margin, 2 * Layout.fontHeight } }               };
 
-    public static boolean          settingsSecondPage;
-    public static boolean          settingsOpen;
+    public static boolean          difficultySelected;
+    public static boolean          soundSelected;
     
     public static short[][]        spriteRects       = { { 0, 0, 0, 240, 320 } };
     public static short[][][][]    spriteLayouts     = { { { { 0, 0, 0 } } }, { { { 0, 0, 0 } } } };
@@ -619,7 +619,7 @@ public class MainMenu {
             break;
         }
         case 2: {
-            resetDialogFlags();
+            resetSettingsSelection();
             break;
         }
         case 3: {
@@ -737,16 +737,16 @@ public class MainMenu {
         g.drawString("返回", 204, 290, 0);
     }
 
-    public static final void resetDialogFlags() {
-        MainMenu.settingsSecondPage = false;
-        MainMenu.settingsOpen = true;
+    public static final void resetSettingsSelection() {
+        MainMenu.difficultySelected = false;
+        MainMenu.soundSelected = true;
     }
 
     private static final void updateSettings() {
-        if (settingsOpen) {
+        if (soundSelected) {
             if (KeyInput.isKeyPressed(65) || KeyInput.isKeyPressed(4098)) {
-                settingsOpen = false;
-                settingsSecondPage = true;
+                soundSelected = false;
+                difficultySelected = true;
             }
 
             if (KeyInput.isKeyPressed(131072)) {
@@ -767,10 +767,10 @@ public class MainMenu {
 
 
         }
-        else if (MainMenu.settingsSecondPage) {
+        else if (MainMenu.difficultySelected) {
             if (KeyInput.isKeyPressed(65) || KeyInput.isKeyPressed(4098)) {
-            	settingsOpen = true;
-            	settingsSecondPage = false;
+            	soundSelected = true;
+            	difficultySelected = false;
             }
 
             if (KeyInput.isKeyPressed(131072)) {
@@ -789,7 +789,7 @@ public class MainMenu {
     private static final void drawSettings(Graphics g) {
         Game.drawOverlay(g, 0);
         g.setClip(0, 0, 120, 160);
-        if (settingsOpen) {
+        if (soundSelected) {
             drawSpriteSequence(g, 1, 0, 0, 120, 160);
         	Draw.fillAlphaRect(g, 0, 0, 240, 320, 0x66000000);
         	g.setColor(0, 0, 255);
@@ -807,7 +807,7 @@ public class MainMenu {
 
         	}
         }
-        else if (settingsSecondPage) {
+        else if (difficultySelected) {
             drawSpriteSequence(g, 1, 0, 0, 120, 160);
         	Draw.fillAlphaRect(g, 0, 0, 240, 320, 0x66000000);
         	g.setColor(0, 255, 0);

@@ -10,7 +10,7 @@ public class SettingsTest {
     public void settingsAreSavedOnBackAndReadBackAtTheNextStart() {
         Phone.start();
         Phone.open(2, 2);
-        assertTrue(MainMenu.settingsOpen);
+        assertTrue(MainMenu.soundSelected);
         assertFalse(Game.soundOn);
         assertFalse(Game.hardMode);
 
@@ -18,9 +18,9 @@ public class SettingsTest {
         Phone.press(Phone.FIRE, () -> !Game.soundOn);
         Phone.press(Phone.LEFT_SOFT, () -> Game.soundOn);
 
-        Phone.press(Phone.DOWN, () -> MainMenu.settingsSecondPage);
+        Phone.press(Phone.DOWN, () -> MainMenu.difficultySelected);
         Phone.press('5', () -> Game.hardMode);
-        Phone.press('2', () -> MainMenu.settingsOpen);
+        Phone.press('2', () -> MainMenu.soundSelected);
         assertTrue(Game.soundOn);
 
         Phone.press(Phone.RIGHT_SOFT, () -> MainMenu.curScreen == 0);
