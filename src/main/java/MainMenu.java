@@ -359,7 +359,7 @@ public class MainMenu {
         }
     }
 
-    private static final void idleUpdate() {
+    private static final void enterMainMenu() {
     }
 
     private static final void updateMainMenu() {
@@ -611,11 +611,11 @@ public class MainMenu {
     private static void enterScreen(int screenId) {
         switch (screenId) {
         case 0: {
-            idleUpdate();
+            enterMainMenu();
             break;
         }
         case 1: {
-            startGame();
+            loadRanking();
             break;
         }
         case 2: {
@@ -692,7 +692,7 @@ public class MainMenu {
         }
     }
 
-    public static final void startGame() {
+    public static final void loadRanking() {
         Game.loadRecords();
         Game.recordTable = new RecordTable(Game.records.length, 10);
         Game.digitImage = Draw.loadImage("shizi", true);
