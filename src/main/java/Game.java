@@ -105,7 +105,7 @@ public class Game extends Canvas implements Runnable {
 
     public static void startLevel(int level) {
         currentLevel = level;
-        MainMenu.deleteRecord("gedoulevel");
+        MainMenu.deleteRecordStore("gedoulevel");
         addRecord("gedoulevel", new byte[] { (byte) level });
         levelFrames = 0;
     }
@@ -135,7 +135,7 @@ public class Game extends Canvas implements Runnable {
     }
 
     public static void saveSettings() {
-        MainMenu.deleteRecord("RMS_CONFIG_test");
+        MainMenu.deleteRecordStore("RMS_CONFIG_test");
         addRecord("RMS_CONFIG_test", new byte[] { (byte) (soundOn ? 1 : 0), (byte) (hardMode ? 1 : 0) });
     }
 

@@ -460,17 +460,17 @@ public class MainMenu {
 
     private static void deleteAllRecords() {
         try {
-            deleteRecord("gedoulevel");
-            deleteRecord("RMS_GAME");
-            deleteRecord("RMS_CONFIG_test");
-            deleteRecord("RMS_PASS_GAME");
-            deleteRecord("RMS_JOIN");
+            deleteRecordStore("gedoulevel");
+            deleteRecordStore("RMS_GAME");
+            deleteRecordStore("RMS_CONFIG_test");
+            deleteRecordStore("RMS_PASS_GAME");
+            deleteRecordStore("RMS_JOIN");
         }
         catch (Exception e) {
         }
     }
 
-    public static void deleteRecord(String name) {
+    public static void deleteRecordStore(String name) {
         RecordStore store = null;
         try {
             store = RecordStore.openRecordStore(name, false);
