@@ -41,13 +41,13 @@ public class MainMenu {
     private static boolean         confirmExit;
     public static boolean          confirmDelete;
     public static boolean          noSaveNotice;
-    public static int[]            buttonRect        = { -1, 5, 5, 220, 275 };
+    public static int[]            textRect          = { -1, 5, 5, 220, 275 };
     public static int              scrollY;
     public static int              frameCounter      = 0;
     public static Image            dialogBackground;
     private static final short[]   flags             = new short[2];
 
-    private static int[][][]       buttonLayouts     = {
+    private static int[][][]       dialogLayouts     = {
 
                                                      {
 
@@ -511,7 +511,7 @@ public class MainMenu {
     }
 
     public static final void resetScrollY() {
-        scrollY = buttonRect[4];
+        scrollY = textRect[4];
     }
 
     private static final void updateBackFromHelp() {
@@ -528,7 +528,7 @@ public class MainMenu {
         drawSpriteSequence(g, 1, 0, 0, 120, 160);
         Draw.fillAlphaRect(g, 0, 0, 240, 320, 0x66000000);
         g.setColor(0, 255, 0);
-        int textBottom = drawWrappedText(g, Game.helpText[0], scrollY -= 3, buttonRect, Graphics.LEFT | Graphics.TOP);
+        int textBottom = drawWrappedText(g, Game.helpText[0], scrollY -= 3, textRect, Graphics.LEFT | Graphics.TOP);
         if (-scrollY > textBottom) {
             resetScrollY();
         }
@@ -537,7 +537,7 @@ public class MainMenu {
     }
 
     private static final void resetScrollTop() {
-        scrollY = buttonRect[4];
+        scrollY = textRect[4];
     }
 
     private static final void updateBackFromCredits() {
@@ -554,7 +554,7 @@ public class MainMenu {
         drawSpriteSequence(g, 1, 0, 0, 120, 160);
         Draw.fillAlphaRect(g, 0, 0, 240, 320, 0x66000000);
         g.setColor(0, 255, 0);
-        int textBottom = drawWrappedText(g, Game.aboutText[0], scrollY -= 3, buttonRect, Graphics.LEFT | Graphics.TOP);
+        int textBottom = drawWrappedText(g, Game.aboutText[0], scrollY -= 3, textRect, Graphics.LEFT | Graphics.TOP);
         if (-scrollY > textBottom) {
         	resetScrollTop();
         }
@@ -592,16 +592,16 @@ public class MainMenu {
     public static final int[][] getLayout(int layoutId) {
         switch (layoutId) {
         case 327680: {
-            return buttonLayouts[0];
+            return dialogLayouts[0];
         }
         case 327681: {
-            return buttonLayouts[1];
+            return dialogLayouts[1];
         }
         case 327682: {
-            return buttonLayouts[2];
+            return dialogLayouts[2];
         }
         case 327683: {
-            return buttonLayouts[3];
+            return dialogLayouts[3];
         }
         }
 
