@@ -137,9 +137,9 @@ public class MainMenu {
         
         // 建立精灵实例化对象与id的索引信息
         Hashtable spriteMap = new Hashtable();
-        for (int clusterIdx = 0; clusterIdx < entryData.length; ++clusterIdx) {
-            if (entryData[clusterIdx][0] < 0) {
-                spriteMap.put(String.valueOf(clusterIdx), entryData[clusterIdx]);
+        for (int entryIdx = 0; entryIdx < entryData.length; ++entryIdx) {
+            if (entryData[entryIdx][0] < 0) {
+                spriteMap.put(String.valueOf(entryIdx), entryData[entryIdx]);
             }
         }
 
@@ -149,43 +149,43 @@ public class MainMenu {
 
         // 构建box数据
         for (int spriteIdx = 0; spriteIdx < regionData.length; ++spriteIdx) {
-            for (int spriteVariant = 0; spriteVariant < regionData[spriteIdx].length; ++spriteVariant) {
-                for (int colorLayer = 0; colorLayer < regionData[spriteIdx][spriteVariant].length; ++colorLayer) {
-                    Vector vectorList = new Vector();
+            for (int animId = 0; animId < regionData[spriteIdx].length; ++animId) {
+                for (int frame = 0; frame < regionData[spriteIdx][animId].length; ++frame) {
+                    Vector boxes = new Vector();
                     
-                    int clusterCount = regionData[spriteIdx][spriteVariant][colorLayer].length / 3;
-                    if (clusterCount == 0) {
-                        clusterCount = 1;
+                    int partCount = regionData[spriteIdx][animId][frame].length / 3;
+                    if (partCount == 0) {
+                        partCount = 1;
                     }
                     
-                    for (int clusterIdx = 0; clusterIdx < clusterCount; ++clusterIdx) {
-                        String clusterKey = String.valueOf(regionData[spriteIdx][spriteVariant][colorLayer][clusterIdx * 3]);
-                        if (!spriteMap.containsKey(clusterKey)) {
+                    for (int part = 0; part < partCount; ++part) {
+                        String entryKey = String.valueOf(regionData[spriteIdx][animId][frame][part * 3]);
+                        if (!spriteMap.containsKey(entryKey)) {
                             continue;
                         }
 
-                        short[] clusterObj = (short[]) spriteMap.get(clusterKey);
-                        short spriteId = clusterObj[0];
-                        short boxWidth = clusterObj[4];
-                        short boxHeight = clusterObj[5];
-                        short posX = regionData[spriteIdx][spriteVariant][colorLayer][clusterIdx * 3 + 1];
-                        short posY = regionData[spriteIdx][spriteVariant][colorLayer][clusterIdx * 3 + 2];
+                        short[] entry = (short[]) spriteMap.get(entryKey);
+                        short spriteId = entry[0];
+                        short boxWidth = entry[4];
+                        short boxHeight = entry[5];
+                        short posX = regionData[spriteIdx][animId][frame][part * 3 + 1];
+                        short posY = regionData[spriteIdx][animId][frame][part * 3 + 2];
                         
-                        int[] thisBox = new int[] { spriteId, posX - (boxWidth >> 1) + 120,
+                        int[] box = new int[] { spriteId, posX - (boxWidth >> 1) + 120,
                                 posY - (boxHeight >> 1) + 160, boxWidth, boxHeight };
-                        vectorList.addElement(thisBox);
+                        boxes.addElement(box);
                     }
 
-                    if (vectorList.size() != 0) {
-                        int[][] boxArray = new int[vectorList.size()][5];
+                    if (boxes.size() != 0) {
+                        int[][] boxArray = new int[boxes.size()][5];
                         
                         int i = 0;
                         while (i < boxArray.length) {
-                            boxArray[i] = (int[]) vectorList.elementAt(i);
+                            boxArray[i] = (int[]) boxes.elementAt(i);
                             ++i;
                         }
 
-                        hitAreas.put(String.valueOf(spriteIdx << 16 | spriteVariant << 8 | colorLayer), boxArray);
+                        hitAreas.put(String.valueOf(spriteIdx << 16 | animId << 8 | frame), boxArray);
                     }
                 }
             }
