@@ -192,9 +192,9 @@ public class MainMenu {
         }
     }
 
-    private static int[] alignRect(int[] rect, int direction) {
+    private static int[] anchorPoint(int[] rect, int anchor) {
         int[] point = new int[2];
-        switch (direction) {
+        switch (anchor) {
         case Graphics.LEFT | Graphics.VCENTER: {
             point[0] = rect[1];
             point[1] = rect[2] + (rect[4] >> 1);
@@ -287,7 +287,7 @@ public class MainMenu {
 
             if (line != null) {
                 g.setClip(rect[1], rect[2], rect[3], rect[4]);
-                int[] pos = alignRect(new int[] { -1, lineX, lineY, rect[3], Layout.fontHeight + lineGap }, anchor);
+                int[] pos = anchorPoint(new int[] { -1, lineX, lineY, rect[3], Layout.fontHeight + lineGap }, anchor);
                 g.drawString(line, pos[0], pos[1] + offsetY, anchor);
                 bottom = (lineY += Layout.fontHeight + lineGap);
                 line = null;
@@ -563,7 +563,7 @@ public class MainMenu {
         g.drawString("返回", 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
-    public static final void drawDialog(Graphics g, int layoutId, Listener listener, int value, boolean flag) {
+    public static final void drawDialog(Graphics g, int layoutId, Listener listener, int iconIndex, boolean flag) {
         int oldColor = g.getColor();
 
         int[][] layout = getLayout(layoutId);
@@ -582,8 +582,8 @@ public class MainMenu {
         }
 
         if (layout.length > 1) {
-            int[] iconPos = alignRect(layout[1], Graphics.HCENTER | Graphics.BASELINE);
-            Game.drawIcon(g, (byte) 1, value, iconPos[0], iconPos[1]);
+            int[] iconPos = anchorPoint(layout[1], Graphics.HCENTER | Graphics.BASELINE);
+            Game.drawIcon(g, (byte) 1, iconIndex, iconPos[0], iconPos[1]);
         }
 
         g.setColor(oldColor);
@@ -859,26 +859,26 @@ public class MainMenu {
         }
     }
     
-    public static int drawSpriteSequence(Graphics g, int frameIndex, int animId, int currentFrame, int windowX, int windowY) {
-        int frameCount = spriteLayouts[frameIndex][animId].length;
-        int partCount = spriteLayouts[frameIndex][animId][currentFrame].length / 3;
+    public static int drawSpriteSequence(Graphics g, int spriteIndex, int animId, int currentFrame, int centerX, int centerY) {
+        int frameCount = spriteLayouts[spriteIndex][animId].length;
+        int partCount = spriteLayouts[spriteIndex][animId][currentFrame].length / 3;
         if (partCount == 0) {
             partCount = 1;
         }
         for (int part = 0; part < partCount; ++part) {
             short offsetX;
             short offsetY;
-            if (spriteLayouts[frameIndex][animId][currentFrame].length == 1)
+            if (spriteLayouts[spriteIndex][animId][currentFrame].length == 1)
             {
                 offsetX = 0;
                 offsetY = 0;
             }
             else {
-                offsetX = spriteLayouts[frameIndex][animId][currentFrame][(part * 3) + 1];
-                offsetY = spriteLayouts[frameIndex][animId][currentFrame][(part * 3) + 2];
+                offsetX = spriteLayouts[spriteIndex][animId][currentFrame][(part * 3) + 1];
+                offsetY = spriteLayouts[spriteIndex][animId][currentFrame][(part * 3) + 2];
             }
 
-            short rectIndex = spriteLayouts[frameIndex][animId][currentFrame][part * 3];
+            short rectIndex = spriteLayouts[spriteIndex][animId][currentFrame][part * 3];
             short transform = 0;
             if (spriteRects[rectIndex].length > 5)
                 transform = spriteRects[rectIndex][5];
@@ -889,8 +889,8 @@ public class MainMenu {
                 spriteRects[rectIndex][2], 
                 spriteRects[rectIndex][3], 
                 spriteRects[rectIndex][4], 
-                offsetX + windowX - spriteRects[rectIndex][3] / 2, 
-                offsetY + windowY - spriteRects[rectIndex][4] / 2, 
+                offsetX + centerX - spriteRects[rectIndex][3] / 2, 
+                offsetY + centerY - spriteRects[rectIndex][4] / 2, 
                 Graphics.LEFT | Graphics.TOP, 
                 transform);
         }
@@ -906,7 +906,7 @@ public class MainMenu {
     /**
      * Draws a sprite from a sheet image with optional transformation.
      * @param g          Graphics context
-     * @param chunkImage Source image (sprite sheet)
+     * @param sheet      Source image (sprite sheet)
      * @param sx         Source x
      * @param sy         Source y
      * @param sw         Source width
@@ -916,39 +916,39 @@ public class MainMenu {
      * @param anchor     Anchor type (as in Graphics)
      * @param transform  Transformation type
      */
-    public static void drawSprite(Graphics g, Image chunkImage, int sx, int sy, int sw, int sh, int dstX, int dstY, int anchor, int transform) {
+    public static void drawSprite(Graphics g, Image sheet, int sx, int sy, int sw, int sh, int dstX, int dstY, int anchor, int transform) {
         if (transform == 0) {
             g.setClip(dstX, dstY, sw, sh);
-            g.drawImage(chunkImage, dstX - sx, dstY - sy, anchor);
+            g.drawImage(sheet, dstX - sx, dstY - sy, anchor);
             g.setClip(0, 0, 240, 320);
         }  else if (transform == 1) {
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
             g.setClip(dstX, dstY, sh, sw);
-            directGraphics.drawImage(chunkImage, dstX - sy, dstY - (chunkImage.getWidth() - sx - sw), anchor, DirectGraphics.ROTATE_90);
+            directGraphics.drawImage(sheet, dstX - sy, dstY - (sheet.getWidth() - sx - sw), anchor, DirectGraphics.ROTATE_90);
             g.setClip(0, 0, 240, 320);
         }
         else if (transform == 2) {
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
             g.setClip(dstX, dstY, sw, sh);
-            directGraphics.drawImage(chunkImage, dstX - (chunkImage.getWidth() - sx - sw), dstY - (chunkImage.getHeight() - sy - sh), anchor, DirectGraphics.ROTATE_180);
+            directGraphics.drawImage(sheet, dstX - (sheet.getWidth() - sx - sw), dstY - (sheet.getHeight() - sy - sh), anchor, DirectGraphics.ROTATE_180);
             g.setClip(0, 0, 240, 320);
         }
         else if (transform == 3) {
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
             g.setClip(dstX, dstY, sh, sw);
-            directGraphics.drawImage(chunkImage, dstX - (chunkImage.getHeight() - sy - sh), dstY - sx, anchor, DirectGraphics.ROTATE_270);
+            directGraphics.drawImage(sheet, dstX - (sheet.getHeight() - sy - sh), dstY - sx, anchor, DirectGraphics.ROTATE_270);
             g.setClip(0, 0, 240, 320);
         }
         else if (transform == 4) {
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
             g.setClip(dstX, dstY, sw, sh);
-            directGraphics.drawImage(chunkImage, dstX - (chunkImage.getWidth() - sx - sw), dstY - sy, anchor, DirectGraphics.FLIP_HORIZONTAL);
+            directGraphics.drawImage(sheet, dstX - (sheet.getWidth() - sx - sw), dstY - sy, anchor, DirectGraphics.FLIP_HORIZONTAL);
             g.setClip(0, 0, 240, 320);
         }
         else if (transform == 5) {
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
             g.setClip(dstX, dstY, sw, sh);
-            directGraphics.drawImage(chunkImage, dstX - sx, dstY - (chunkImage.getHeight() - sy - sh), anchor, DirectGraphics.FLIP_VERTICAL);
+            directGraphics.drawImage(sheet, dstX - sx, dstY - (sheet.getHeight() - sy - sh), anchor, DirectGraphics.FLIP_VERTICAL);
             g.setClip(0, 0, 240, 320);
         } 
     }
